@@ -1,0 +1,6 @@
+package com.pelsatra.common;
+
+public final class R
+{
+  private R(){}
+}
