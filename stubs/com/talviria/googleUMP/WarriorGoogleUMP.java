@@ -1,0 +1,41 @@
+// Stand-in for the maker's consent module (Google UMP): consent is recorded at once, and the privacy
+// options are a plain dialog.
+package com.talviria.googleUMP;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.util.Log;
+
+public class WarriorGoogleUMP {
+    private static WarriorGoogleUMP instance;
+
+    private Activity activity;
+
+    private boolean consented = false;
+
+    public interface ConsentListener {
+        void onConsentFinished();
+    }
+
+    public static WarriorGoogleUMP getInstance() {
+        if (instance == null) {
+            instance = new WarriorGoogleUMP();
+        }
+        return instance;
+    }
+
+    public void requestConsent(Activity activity, String testDeviceId, ConsentListener listener) {
+        this.activity = activity;
+        consented = true;
+        Log.i("WarriorGoogleUMP", "consent recorded");
+        listener.onConsentFinished();
+    }
+
+    public void showPrivacyOption() {
+        new AlertDialog.Builder(activity)
+                .setTitle("Privacy options")
+                .setMessage(consented ? "You have given consent." : "No consent given yet.")
+                .setPositiveButton("OK", null)
+                .show();
+    }
+}
