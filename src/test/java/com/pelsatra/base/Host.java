@@ -33,19 +33,24 @@ public final class Host {
     private Host() {}
 
     public static ActivityController<MainActivity> start() {
+        for (Class<?> cls : SINGLETONS) {
+            set(cls, null);
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Puts the instance in place of the class's singleton. */
+    public static void set(Class<?> cls, Object instance) {
         try {
-            for (Class<?> cls : SINGLETONS) {
-                for (Field field : cls.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, instance);
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** What was logged under the tag, in order. */
