@@ -117,8 +117,14 @@ public class ServicesTest {
         assertTrue(withoutLater.isShowing());
     }
 
-    @Test(expected = RuntimeException.class)
+    @Test
     public void crashThrowsOnTheUiThread() {
-        sdk.crash();
+        try {
+            sdk.crash();
+        } catch (RuntimeException e) {
+            assertEquals("Test Crash", e.getMessage());
+            return;
+        }
+        throw new AssertionError("no crash");
     }
 }
