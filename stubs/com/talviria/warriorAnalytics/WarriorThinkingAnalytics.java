@@ -47,7 +47,10 @@ public class WarriorThinkingAnalytics {
         try {
             JSONObject superProperties = superPropertiesListener == null ? null : superPropertiesListener.getDynamicSuperProperties();
             for (JSONObject source : new JSONObject[]{superProperties, properties}) {
-                for (Iterator<String> keys = source == null ? null : source.keys(); keys != null && keys.hasNext(); ) {
+                if (source == null) {
+                    continue;
+                }
+                for (Iterator<String> keys = source.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     event.put(key, source.get(key));
                 }

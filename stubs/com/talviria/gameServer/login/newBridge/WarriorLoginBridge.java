@@ -1,5 +1,5 @@
 // Stand-in for the maker's sign-in service: signs in a guest user, kept in memory, and binds
-// third-party channels to it. Failure codes: 401 not signed in, 400 no channel.
+// third-party channels to it (the answer names both). Failure codes: 401 not signed in, 400 no channel.
 package com.talviria.gameServer.login.newBridge;
 
 import android.app.Activity;
@@ -9,17 +9,12 @@ import com.talviria.gameServer.login.WarriorGameServerLogin;
 import com.talviria.gameServer.login.bridge.WarriorLoginUnifyResult;
 import com.talviria.gameServer.login.thirdPartyLogin.WarriorLoginCallBack;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class WarriorLoginBridge {
     private static final String TAG = "WarriorLoginBridge";
 
     private static WarriorLoginBridge instance;
-
-    /** User id by bound channel. */
-    private final Map<String, String> boundChannels = new HashMap<>();
 
     public static WarriorLoginBridge getInstance() {
         if (instance == null) {
@@ -44,7 +39,6 @@ public class WarriorLoginBridge {
             callback.onFailed(userId.isEmpty() ? "401" : "400");
             return;
         }
-        boundChannels.put(channel, userId);
         Log.i(TAG, "bindThirdAccount " + channel + " to " + userId);
         callback.onSuccess(new WarriorBindAccountResult(channel, userId));
     }
