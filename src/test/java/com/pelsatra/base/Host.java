@@ -28,6 +28,7 @@ public final class Host {
             com.talviria.gameServer.gameData.WarriorGameServerData.class,
             com.talviria.mediationad.WarriorTPAdSdk.class,
             com.talviria.warriorAnalytics.WarriorThinkingAnalytics.class,
+            com.talviria.googleUMP.WarriorGoogleUMP.class,
     };
 
     private Host() {}

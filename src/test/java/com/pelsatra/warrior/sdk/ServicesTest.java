@@ -95,13 +95,16 @@ public class ServicesTest {
 
     @Test
     public void consentIsRecordedAndPrivacyOptionsShow() {
+        sdk.showPrivacyOption();
+        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         sdk.warriorUMP();
         sdk.showPrivacyOption();
+        AlertDialog after = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 
         assertEquals(Arrays.asList("warriorUMP: yyyyy", "warriorUMP: zzzzzzzzz"), Host.logs("Warrior"));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("You have given consent.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(before.isShowing() && after.isShowing());
+        assertEquals("No consent given yet.", ((TextView) before.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("You have given consent.", ((TextView) after.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
