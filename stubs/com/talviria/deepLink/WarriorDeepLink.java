@@ -1,14 +1,11 @@
-// Stand-in for the maker's deep-link module: keeps and logs the link of each new intent.
+// Stand-in for the maker's deep-link module: logs the link of each new intent.
 package com.talviria.deepLink;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 
 public class WarriorDeepLink {
     private static WarriorDeepLink instance;
-
-    private Uri link;
 
     public static WarriorDeepLink getInstance() {
         if (instance == null) {
@@ -18,7 +15,6 @@ public class WarriorDeepLink {
     }
 
     public void onNewIntent(Intent intent) {
-        link = intent == null ? null : intent.getData();
-        Log.i("WarriorDeepLink", "link " + link);
+        Log.i("WarriorDeepLink", "link " + (intent == null ? null : intent.getData()));
     }
 }
