@@ -534,8 +534,8 @@ public class WarriorPayBridge {
 
     }
     /**
-     * Only one listener is kept. A second call before the first finishes replaces it, and the
-     * earlier listener is never called.
+     * Only the latest listener is kept in the field; each call's query answers the listener that
+     * call was given, even when a second call comes before the first finishes.
      */
     public void getUnconsumeOrderList( final WarriorPayReplenishOrderCallback callback){
         if( !m_Inited ){
@@ -575,12 +575,12 @@ public class WarriorPayBridge {
                             // 订单在后端处理完成，在本地消耗订单
                             WarriorPayChannel.getInstance().consumeAllOrder( purchaseList );
 
-                            m_WarriorPayNotConsumedOrderCallback.onSuccess(orderList);
+                            callback.onSuccess(orderList);
                             m_WarriorPayNotConsumedOrderCallback = null;
                         }
                         @Override
                         public void onFailed(String eCode) {
-                            m_WarriorPayNotConsumedOrderCallback.onFailed( eCode);
+                            callback.onFailed( eCode);
                             m_WarriorPayNotConsumedOrderCallback = null;
                         }
                     });
@@ -588,7 +588,7 @@ public class WarriorPayBridge {
             }
             @Override
             public void onFailed( String eCode ) {
-                m_WarriorPayNotConsumedOrderCallback.onFailed( eCode );
+                callback.onFailed( eCode );
                 m_WarriorPayNotConsumedOrderCallback = null;
             }
         });

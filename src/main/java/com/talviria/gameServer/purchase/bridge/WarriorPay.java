@@ -197,8 +197,8 @@ public class WarriorPay {
         // success, 4 the cost request and 5 the cost success.
         eventRestoreOrder(1, "", "", "");
 
-        // Only one replenish callback is held at a time. It is cleared after success or failure so
-        // the next call starts fresh.
+        // Only the latest replenish callback is held, and it is cleared after success or failure;
+        // each query still answers the callback that its own call was given.
         m_WarriorPayReplenishOrderCallback = warriorPayReplenishOrderCallback;
         WarriorPayChannel.getInstance().queryPurchases(new WarriorPayQueryCallback() {
             @Override
@@ -235,13 +235,13 @@ public class WarriorPay {
                         //消耗谷歌api
                         WarriorPayChannel.getInstance().consumeAllOrder(purchaseList);
 
-                        m_WarriorPayReplenishOrderCallback.onSuccess(list);
+                        warriorPayReplenishOrderCallback.onSuccess(list);
                         m_WarriorPayReplenishOrderCallback = null;
                     }
 
                     @Override
                     public void onFailed(String errcode) {
-                        m_WarriorPayReplenishOrderCallback.onFailed(errcode);
+                        warriorPayReplenishOrderCallback.onFailed(errcode);
                         m_WarriorPayReplenishOrderCallback = null;
                     }
                 });
@@ -251,7 +251,7 @@ public class WarriorPay {
             @Override
             public void onFailed(String errCode) {
                 //查询订单信息失败
-                m_WarriorPayReplenishOrderCallback.onFailed(errCode);
+                warriorPayReplenishOrderCallback.onFailed(errCode);
                 m_WarriorPayReplenishOrderCallback = null;
             }
         });

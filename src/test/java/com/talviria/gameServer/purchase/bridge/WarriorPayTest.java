@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import com.pelsatra.base.Answers;
 import com.pelsatra.base.Host;
 import com.pelsatra.base.MainActivity;
+import com.pelsatra.warrior.sdk.WarriorUtil;
 import com.talviria.dbHelper.WarriorSQLiteTools;
 import com.talviria.gameServer.purchase.WarriorGameServerPurchase;
+import com.talviria.gameServer.purchase.WarriorGameServerPurchaseReplenishOrderCallback;
 import com.talviria.gameServer.purchase.WarriorGameServerPurchaseVerifyOrderCallback;
 import com.talviria.paychannel.WarriorPayChannel;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -85,6 +88,32 @@ public class WarriorPayTest {
         assertEquals(Arrays.asList("list 2", "success", "failed 409"), answers.all);
         assertEquals(0, WarriorSQLiteTools.getInstance().queryData("warrior_sdk_db", "warrior_game_purchase",
                 null, null, null, null, null, null, null).size());
+    }
+
+    /** Both purchase flows: two list calls whose server answers come late. */
+    @Test
+    public void eachListCallIsAnsweredToItsOwnCaller() {
+        List<WarriorGameServerPurchaseReplenishOrderCallback> held = new ArrayList<>();
+        Host.set(WarriorGameServerPurchase.class, new WarriorGameServerPurchase() {
+            @Override
+            public void replenishOrder(String json, WarriorGameServerPurchaseReplenishOrderCallback callback) {
+                held.add(callback);
+            }
+        });
+        WarriorPay pay = WarriorPay.getInstance();
+        pay.init(activity);
+        Answers second = new Answers();
+        pay.getUnconsumeOrderList(answers);
+        pay.getUnconsumeOrderList(second);
+        WarriorUtil.getInstance().getUnconsumeOrderList(answers);
+        WarriorUtil.getInstance().getUnconsumeOrderList(second);
+        for (int i = 0; i < held.size(); i += 2) {
+            held.get(i).onSuccess(new ArrayList<>());
+            held.get(i + 1).onFailed("500");
+        }
+
+        assertEquals(Arrays.asList("list 0", "list 0"), answers.all);
+        assertEquals(Arrays.asList("failed 500", "failed 500"), second.all);
     }
 
     @Test
