@@ -92,10 +92,10 @@ public class WarriorUtil {
      * adjust ---> 统计广告价格
      * @param revenue 广告收入
      * @param currency 货币
-     * @param adunAdPlatformtype 广告平台类型/调解平台
+     * @param adPlatformType 广告平台类型/调解平台
      */
-    public void trackAdRevenue(double revenue, String currency, String adunAdPlatformtype){
-        WarriorAdjust.getInstance().trackAdRevenue(revenue, currency, adunAdPlatformtype);
+    public void trackAdRevenue(double revenue, String currency, String adPlatformType){
+        WarriorAdjust.getInstance().trackAdRevenue(revenue, currency, adPlatformType);
     }
 
     //adjust 发送登录事件
@@ -166,8 +166,8 @@ public class WarriorUtil {
     //============================================================ 游戏数据 ==================================================================
 
     //开始登录
-    public void login(WarriorLoginCallBack<WarriorLoginUnifyResult> warriorLoginUnifyResultWarriorLoginCallBack) {
-        WarriorLoginBridge.getInstance().login(mainActivity, warriorLoginUnifyResultWarriorLoginCallBack);
+    public void login(WarriorLoginCallBack<WarriorLoginUnifyResult> callback) {
+        WarriorLoginBridge.getInstance().login(mainActivity, callback);
     }
 
     //绑定第三方账号
@@ -244,14 +244,14 @@ public class WarriorUtil {
 
     /**
      * 初始化激励广告
-     * @param adUnityId 广告单元的id
+     * @param adUnitId 广告单元的id
      * @param rewardedAdListener 传过来的激励广告监听器
      */
-    public void getRewardedAd(String adUnityId , WarriorTPRewardedAd.RewardedAdListener rewardedAdListener) {
+    public void getRewardedAd(String adUnitId , WarriorTPRewardedAd.RewardedAdListener rewardedAdListener) {
         // Ads are keyed by listener. A second call with the same listener keeps the first ad, even
-        // if adUnityId differs.
+        // if adUnitId differs.
         if (!ads.containsKey(rewardedAdListener)) {
-            WarriorTPRewardedAd ad = WarriorTPRewardedAd.getInstance(mainActivity, adUnityId, rewardedAdListener);
+            WarriorTPRewardedAd ad = WarriorTPRewardedAd.getInstance(mainActivity, adUnitId, rewardedAdListener);
             ads.put(rewardedAdListener, ad);
         }
     }
