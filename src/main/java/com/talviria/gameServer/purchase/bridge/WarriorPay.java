@@ -125,11 +125,11 @@ public class WarriorPay {
      * 购买商品
      *
      * @param productId           商品id
-     * @param priceStr            商品价格
+     * @param price               商品价格
      * @param priceCurrencyCode   商品价格的币种
      * @param warriorPayCallback 支付回调
      */
-    public void pay(String productId, double priceStr, final String priceCurrencyCode, final WarriorPayCallback warriorPayCallback) {
+    public void pay(String productId, double price, final String priceCurrencyCode, final WarriorPayCallback warriorPayCallback) {
         if ( !m_isInited ) {
             warriorPayCallback.onFailed("1001");
             return;
@@ -157,7 +157,7 @@ public class WarriorPay {
 
         Map<String, Object> verifyParams = new HashMap<>();
         verifyParams.put("productId", productId);
-        verifyParams.put("amount", priceStr);
+        verifyParams.put("amount", price);
         verifyParams.put("type", "1");
         verifyParams.put("currency", priceCurrencyCode);
 
@@ -165,7 +165,7 @@ public class WarriorPay {
             @Override
             public void onSuccess(String serialId, double priceUsd) {
                 // The server's USD price replaces the local price for all revenue events. The
-                // priceStr and currency sent here only go to createOrder.
+                // price and currency sent here only go to createOrder.
                 m_CurrentSerialId = serialId;
                 m_CurrentProductAmount = priceUsd;
 
@@ -263,11 +263,11 @@ public class WarriorPay {
      * @param serialId         订单号
      * @param productId        商品id
      * @param channelOrderId   渠道订单号
-     * @param warriorPayCallback 消耗回调
+     * @param warriorPayCostOrderCallback 消耗回调
      */
-    public void replenishOrder(String serialId, String productId, String channelOrderId, final WarriorPayCostOrderCallback warriorPayCallback) {
+    public void replenishOrder(String serialId, String productId, String channelOrderId, final WarriorPayCostOrderCallback warriorPayCostOrderCallback) {
         if ( !m_isInited ) {
-            warriorPayCallback.onFailed("1001");
+            warriorPayCostOrderCallback.onFailed("1001");
             return;
         }
         eventRestoreOrder(4, serialId, channelOrderId, productId);
@@ -283,12 +283,12 @@ public class WarriorPay {
                 //删除本地缓存的订单数据
                 deletePurchaseOrderData(serialId);
                 //回调成功
-                warriorPayCallback.onSuccess();
+                warriorPayCostOrderCallback.onSuccess();
             }
 
             @Override
             public void onFailed(String errcode) {
-                warriorPayCallback.onFailed(errcode);
+                warriorPayCostOrderCallback.onFailed(errcode);
             }
         });
     }
