@@ -273,13 +273,13 @@ public class WarriorPayBridge {
      * The state follows purchase progress: 1 pay requested, 2 channel payment succeeded, 3
      * verified, 4 consumed. At state 1 the price is 0, because the amount was just reset.
      */
-    private void event2WarriorAnalytics( int statue ){
+    private void event2WarriorAnalytics( int state ){
         double grossRevenue = m_CurrentProductAmount*m_RevenueCoefficient;
 
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("product_id", m_CurrentProductId);
         param.put("price", grossRevenue);
-        param.put("state", statue);
+        param.put("state", state);
         param.put("group_tag", WarriorGameInfo.getInstance().getUserTag());
         WarriorAnalytics.getInstance().event("purchase", param);
     }
@@ -333,10 +333,10 @@ public class WarriorPayBridge {
      * replenished, 4 single replenish requested, 5 single replenish consumed. Any JSON error
      * silently drops the event.
      */
-    private void eventRestoreOrder( int satue, String orderGame, String orderChannel, String productId ){
+    private void eventRestoreOrder( int state, String orderGame, String orderChannel, String productId ){
         JSONObject param = new JSONObject();
         try {
-            param.put( "state", satue);
+            param.put( "state", state);
             param.put( "game_order", orderGame);
             param.put( "channel_order", orderChannel);
             param.put( "product_id", productId);
