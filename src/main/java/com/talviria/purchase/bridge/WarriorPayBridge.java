@@ -321,9 +321,8 @@ public class WarriorPayBridge {
         WarriorFirebaseAnalytics.getInstance().event( "internal_app_purchase", bundle );
 
         // 事件: Internal Purchase Full Price (无系数)
-        double fullPrice = m_CurrentProductAmount;
         Bundle fullPriceBundle = new Bundle();
-        fullPriceBundle.putDouble("value", fullPrice);
+        fullPriceBundle.putDouble("value", m_CurrentProductAmount);
         fullPriceBundle.putString("currency", "USD");
         WarriorFirebaseAnalytics.getInstance().event( "internal_purchase_full_price", fullPriceBundle );
     }

@@ -717,9 +717,8 @@ public class WarriorPay {
 
 
         {
-            double revenue = m_CurrentProductAmount;
             Bundle evenBundle = new Bundle();
-            evenBundle.putDouble("value", revenue);
+            evenBundle.putDouble("value", m_CurrentProductAmount);
             evenBundle.putString("currency", "USD");
 
             WarriorFirebaseAnalytics.getInstance().event("internal_purchase_full_price", evenBundle);
