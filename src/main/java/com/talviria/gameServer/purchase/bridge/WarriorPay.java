@@ -696,32 +696,32 @@ public class WarriorPay {
         //用了谷歌内购，折算成美元后要再乘以 0.7
         double revenue = m_CurrentProductAmount * m_RevenueCoefficient;
 
-        Bundle evenBundle = new Bundle();
-        evenBundle.putDouble("value", revenue);
-        evenBundle.putString("currency", "USD");
+        Bundle eventBundle = new Bundle();
+        eventBundle.putDouble("value", revenue);
+        eventBundle.putString("currency", "USD");
 
         // This event receives the discounted purchase revenue.
-        WarriorFirebaseAnalytics.getInstance().event("Total_Ads_Revenue", evenBundle);
+        WarriorFirebaseAnalytics.getInstance().event("Total_Ads_Revenue", eventBundle);
     }
 
     private void event2Firebase() {
         {
             //用了谷歌内购，折算成美元后要再乘以 0.7
             double revenue = m_CurrentProductAmount * m_RevenueCoefficient;
-            Bundle evenBundle = new Bundle();
-            evenBundle.putDouble("value", revenue);
-            evenBundle.putString("currency", "USD");
+            Bundle eventBundle = new Bundle();
+            eventBundle.putDouble("value", revenue);
+            eventBundle.putString("currency", "USD");
 
-            WarriorFirebaseAnalytics.getInstance().event("internal_app_purchase", evenBundle);
+            WarriorFirebaseAnalytics.getInstance().event("internal_app_purchase", eventBundle);
         }
 
 
         {
-            Bundle evenBundle = new Bundle();
-            evenBundle.putDouble("value", m_CurrentProductAmount);
-            evenBundle.putString("currency", "USD");
+            Bundle eventBundle = new Bundle();
+            eventBundle.putDouble("value", m_CurrentProductAmount);
+            eventBundle.putString("currency", "USD");
 
-            WarriorFirebaseAnalytics.getInstance().event("internal_purchase_full_price", evenBundle);
+            WarriorFirebaseAnalytics.getInstance().event("internal_purchase_full_price", eventBundle);
         }
     }
 }
